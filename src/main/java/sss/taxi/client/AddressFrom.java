@@ -657,7 +657,7 @@ public class AddressFrom extends Activity {
 		};
 		
 		//Установка фильтра
-		remark.setFilters(new InputFilter[] { address_from_filter });		  	    	
+		remark.setFilters(new InputFilter[] { remark_filter });		  	    	
 		remark.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);		
     }
     

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Personal-data screen. It shows MainActivity.my_info as HTML, set once in onCreate, so later
- * changes to my_info are not shown until the screen is recreated.
+ * Personal-data screen. It shows MainActivity.my_info as HTML in onCreate; a balance answer that
+ * comes later reaches e_info through main_handler.
  */
 public class Login extends Activity {
 	public static TextView e_info;
@@ -142,6 +142,7 @@ public class Login extends Activity {
 			public void handleMessage(Message msg)
 			{
 				String cmd = msg.obj.toString();
+				e_info.setText(Html.fromHtml(cmd));
 			}
 		};
 	}
