@@ -36,12 +36,14 @@ public class AddressTest extends AppTestBase {
 		assertEquals(9, AddressFrom.house_from.getAdapter().getCount());
 		pick(AddressFrom.house_from, "10");
 		AddressFrom.podezd.setText("2");
-		AddressFrom.remark.setText("у входа");
+		// a remark may run past the street's 50 characters, up to 150
+		String remark = "у входа второй подъезд позвонить за пять минут до подачи";
+		AddressFrom.remark.setText(remark);
 		AddressFrom.b_from_ok.performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals("Крещатик, 10", MainActivity.b_address_from.getText().toString());
 		assertEquals("2", MainActivity.zakaz_podezd);
-		assertEquals("у входа", MainActivity.zakaz_remark);
+		assertEquals(remark, MainActivity.zakaz_remark);
 		waitFor(() -> info().equals("Стоимость поездки: 60 грн"));
 	}
 

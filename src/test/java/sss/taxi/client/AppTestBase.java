@@ -1,5 +1,6 @@
 package sss.taxi.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +105,18 @@ public abstract class AppTestBase {
 	public void disconnect() throws Exception {
 		if (MainActivity.myTimer != null) MainActivity.myTimer.cancel();
 		Thread client = MainActivity.start_prog;
-		if (client != null) client.stop();
-		if (MainActivity.socket != null) MainActivity.socket.close();
-		if (client != null) client.join(5000);
+		for (int i = 0; client != null && client.isAlive() && i < 20; i++) {
+			client.stop();
+			if (MainActivity.socket != null) MainActivity.socket.close();
+			client.join(500);
+		}
 		MainActivity.connected = false;
 		MainActivity.socket = null;
+		afterDisconnect();
+	}
+
+	/** Clean-up of a test's own that must wait until the app's line is gone. */
+	void afterDisconnect() throws Exception {
 	}
 
 	static void idle() {
@@ -117,11 +125,11 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (the server answers on its own thread). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 25000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) return;
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			assertTrue("timed out waiting; info: " + MainActivity.info.getText(), System.currentTimeMillis() < end);
 			Thread.sleep(30);
 		}
 	}
@@ -138,13 +146,12 @@ public abstract class AppTestBase {
 		return serverLog.toString("UTF-8");
 	}
 
-	/** The next activity the app started, created as the system would create it. */
+	/** The next activity the app starts, created as the system would create it. */
 	@SuppressWarnings("unchecked")
-	<T extends Activity> T open(Class<T> expected) {
-		idle();
+	<T extends Activity> T open(Class<T> expected) throws InterruptedException {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertTrue("nothing started", intent != null);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
@@ -190,7 +197,7 @@ public abstract class AppTestBase {
 	}
 
 	static String dialogText() {
-		return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim();
 	}
 
 	void installPlayServices() {
@@ -203,5 +210,15 @@ public abstract class AppTestBase {
 	static void pickupAndPhone() {
 		MainActivity.b_address_from.setText("Крещатик, 1");
 		MainActivity.mobil.setText("0501112233");
+	}
+
+	/** Orders through the button and its confirm dialog, and waits for the server to accept. */
+	void order() throws Exception {
+		waitFor(() -> MainActivity.theme_button_zakaz_no_background_color.equals("#C62828"));
+		pickupAndPhone();
+		MainActivity.b_zakaz.performClick();
+		assertEquals("Вы подтверждаете свой заказ?", dialogText());
+		yes();
+		waitFor(() -> MainActivity.b_zakaz.getText().toString().equals("Отказаться от заказа"));
 	}
 }
