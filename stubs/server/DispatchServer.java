@@ -22,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -312,7 +315,7 @@ public class DispatchServer {
 		}
 	}
 
-	static List<String> list(String prefix, Set<String> items, String typed) {
+	static List<String> list(String prefix, Collection<String> items, String typed) {
 		StringBuilder s = new StringBuilder(prefix);
 		for (String item : items) if (item.toLowerCase().startsWith(typed.toLowerCase())) s.append(item).append('~');
 		List<String> out = new ArrayList<>();
@@ -328,12 +331,12 @@ public class DispatchServer {
 		int l = lang[0];
 		if ((cmd.equals("get_address_from") || cmd.equals("get_address_ars")) && f.length > 2) {
 			City c = city(f[1]);
-			return list(cmd.equals("get_address_from") ? "address_from_list|" : "address_ars_list|", c == null ? new HashSet<>() : c.streets.keySet(), f[2]);
+			return list(cmd.equals("get_address_from") ? "address_from_list|" : "address_ars_list|", c == null ? Collections.<String>emptyList() : c.streets.keySet(), f[2]);
 		}
 		if ((cmd.equals("get_list_house_from") || cmd.equals("get_list_house_ars")) && f.length > 3) {
 			City c = city(f[1]);
 			String[] houses = c == null || !c.streets.containsKey(f[2]) ? new String[0] : c.streets.get(f[2]);
-			return list(cmd.equals("get_list_house_from") ? "house_from_list|" : "house_ars_list|", new java.util.LinkedHashSet<>(java.util.Arrays.asList(houses)), f[3]);
+			return list(cmd.equals("get_list_house_from") ? "house_from_list|" : "house_ars_list|", Arrays.asList(houses), f[3]);
 		}
 		String xml = line.substring(line.indexOf('|') + 1);
 		if (cmd.equals("new_android_money")) {

@@ -3,7 +3,6 @@ package sss.taxi.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
