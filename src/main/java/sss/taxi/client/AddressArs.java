@@ -274,7 +274,7 @@ public class AddressArs extends Activity {
 
         // установим для поля фильтр ввода букв и цифр
         address_ars.setFilters(new InputFilter[]{address_ars_filter});
-        address_ars.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); // веберём тип ввода адреса; отключаем подсказки и исправление слов
+        address_ars.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); // веберём тип ввода адреса; отключаем подсказки и исправление слов
 
         // ограничим набор символов для номера дома
         // описываем фильтр, что мы хотим сделать с вводимым текстом
@@ -305,7 +305,7 @@ public class AddressArs extends Activity {
 
         // установим для поля фильтр ввода букв и цифр
         house_ars.setFilters(new InputFilter[]{house_ars_filter});
-        house_ars.setInputType(InputType.TYPE_CLASS_NUMBER); // числовой тип ввода номера дома
+        house_ars.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); // текстовый тип ввода номера дома: буквы и дробь, как разрешает фильтр
     }
 
 

@@ -507,7 +507,7 @@ public class AddressFrom extends Activity {
 			
   	    // Установка фильтра
 		address_from.setFilters(new InputFilter[] { address_from_filter });  
-		address_from.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		address_from.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
   	    
 		// Создаем и устанавливаем фильтр на поле ввода
 		InputFilter house_from_filter = new InputFilter()
@@ -535,7 +535,7 @@ public class AddressFrom extends Activity {
 		
 		// Установка фильтра
 		house_from.setFilters(new InputFilter[] { house_from_filter });  
-		house_from.setInputType(InputType.TYPE_CLASS_NUMBER);
+		house_from.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		house_from.setOnKeyListener(new OnKeyListener() 
 		{
@@ -658,7 +658,7 @@ public class AddressFrom extends Activity {
 		
 		//Установка фильтра
 		remark.setFilters(new InputFilter[] { remark_filter });		  	    	
-		remark.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);		
+		remark.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);		
     }
     
     @Override
@@ -836,9 +836,9 @@ public class AddressFrom extends Activity {
 		my_favorite = MainActivity.get_xml(my_favorite,"info");
 		if(my_favorite.length() != 0)
 		{	
-		// Any stored info containing the new text counts as a duplicate. So "Lenina, 1" matches a
-		// stored "Lenina, 12".
-		if(my_favorite.indexOf(info) != -1)
+		// Only the same text counts as a duplicate, so "Lenina, 1" beside a stored "Lenina, 12" is
+		// added.
+		if(my_favorite.equals(info))
 		find = true;
 		}			
 		}

@@ -460,7 +460,7 @@ public class AddressTo extends Activity
 			}
 	    };
 	    address_from.setFilters(new InputFilter[]{address_to_filter});
-	    address_from.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+	    address_from.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 	    InputFilter house_to_filter = new InputFilter()
 	    {
@@ -479,9 +479,8 @@ public class AddressTo extends Activity
 			}
 	    };
 	    house_from.setFilters(new InputFilter[]{house_to_filter});
-	    // The numeric keyboard only limits what is typed. The filter above still admits letters
-	    // and the listed symbols from pasted or programmatic text.
-	    house_from.setInputType(InputType.TYPE_CLASS_NUMBER);
+	    // A text keyboard, so houses such as "12a" or "5/1" that the filter admits can be typed.
+	    house_from.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	}
 	
 	@Override
@@ -625,10 +624,9 @@ public class AddressTo extends Activity
 					// number count+1. The count tag is then rewritten in front of them.
 					favorites_temp+="<favorite"+Integer.toString(i+1)+">"+my_favorite+"</favorite"+Integer.toString(i+1)+">";
 					my_favorite = MainActivity.get_xml(my_favorite, "info");
-					// This is a containment test, not equality. "Lenina, " is found inside
-					// "Lenina, 5", so it counts as a duplicate and the list is shown instead of
-					// adding an entry.
-					if ((my_favorite.length()!=0)&&(my_favorite.indexOf(info)!=-1)) find = true;
+					// Only the same text is a duplicate: "Lenina, 5" beside a kept "Lenina, 55"
+					// is a new entry, and a kept "Lenina, 5" shows the list instead.
+					if ((my_favorite.length()!=0)&&(my_favorite.equals(info))) find = true;
 				}
 				
 				if (find)

@@ -38,8 +38,8 @@ public class ZakazViewActivity extends Activity {
     public static Button r4;
     public static Button r5;
     /**
-     * Static and never reset in onCreate, so a new opening of this screen starts with the last
-     * rating picked. It is 0 until a star is tapped.
+     * Reset in onCreate, so each opening of this screen starts unrated. It is 0 until a star is
+     * tapped.
      */
     public static int rating = 0;
     /**
@@ -289,8 +289,9 @@ public class ZakazViewActivity extends Activity {
         load_theme(); load_lang();
 
         // Reset on every creation, so a value from an earlier order can't carry over when the
-        // extra fails to resolve.
+        // extra fails to resolve, nor the stars of an earlier opening.
         z_id = "";
+        rating = 0;
 
         try
         {
@@ -346,7 +347,7 @@ public class ZakazViewActivity extends Activity {
         // setFilters replaces every filter the field had, including any length limit set in the
         // layout.
         v_otzuv.setFilters(new InputFilter[]{v_otzuv_filter});
-        v_otzuv.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        v_otzuv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     public void b_otzuv_click(View view) {

@@ -138,5 +138,13 @@ public class AccountTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		waitFor(() -> info().equals("Спасибо за отзыв!"));
 		assertTrue(serverLog().contains("feedback on order , rating 5, phone : Спасибо"));
+		// the next opening starts unrated
+		menu("Ваш отзыв");
+		open(ZakazViewActivity.class);
+		ZakazViewActivity.v_otzuv.setText("Ещё");
+		MainActivity.info.setText("");
+		ZakazViewActivity.b_otzuv.performClick();
+		waitFor(() -> info().equals("Спасибо за отзыв!"));
+		assertTrue(serverLog().contains("feedback on order , rating 0, phone : Ещё"));
 	}
 }

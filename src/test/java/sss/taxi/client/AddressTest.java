@@ -78,20 +78,24 @@ public class AddressTest extends AppTestBase {
 		AddressFrom.b_favorite_from.performClick();
 		assertEquals("В избранных адресах нет ни одного адреса.", toast());
 		AddressFrom.address_from.setText("Крещатик");
+		AddressFrom.house_from.setText("55");
+		AddressFrom.b_favorite_from.performClick();
+		assertEquals("Адрес [Крещатик, 55] успешно добавлен в избранное. ", toast());
+		// the start of a kept address is another address
 		AddressFrom.house_from.setText("5");
 		AddressFrom.b_favorite_from.performClick();
 		assertEquals("Адрес [Крещатик, 5] успешно добавлен в избранное. ", toast());
 		AddressFrom.address_from.setText("Саксаганского");
 		AddressFrom.house_from.setText("");
 		AddressFrom.b_favorite_from.performClick();
-		assertTrue(MainActivity.favorites_xml.contains("<count>2</count>"));
-		// an address already kept (by containment) shows the list instead of adding it again
+		assertTrue(MainActivity.favorites_xml.contains("<count>3</count>"));
+		// an address already kept shows the list instead of adding it again
 		AddressFrom.address_from.setText("Крещатик");
 		AddressFrom.house_from.setText("5");
 		AddressFrom.b_favorite_from.performClick();
-		assertTrue(app.getSharedPreferences(MainActivity.SETTING_NAME, 0).getString("favorites", "").contains("<count>2</count>"));
-		assertEquals(3, AddressFrom.address_from.getAdapter().getCount());
-		assertEquals("  очистить избранное", AddressFrom.address_from.getAdapter().getItem(2));
+		assertTrue(app.getSharedPreferences(MainActivity.SETTING_NAME, 0).getString("favorites", "").contains("<count>3</count>"));
+		assertEquals(4, AddressFrom.address_from.getAdapter().getCount());
+		assertEquals("  очистить избранное", AddressFrom.address_from.getAdapter().getItem(3));
 		// a favourite without a house fills the street and stays open
 		pick(AddressFrom.address_from, "Саксаганского, ");
 		assertEquals("Саксаганского", AddressFrom.address_from.getText().toString());
@@ -99,6 +103,10 @@ public class AddressTest extends AppTestBase {
 		AddressFrom.b_from_back.performClick();
 		MainActivity.b_address_to.performClick();
 		AddressTo to = open(AddressTo.class);
+		AddressTo.address_from.setText("Крещатик");
+		AddressTo.b_favorite_to.performClick();
+		assertEquals("Адрес [Крещатик, ] успешно добавлен в избранное. ", toast());
+		AddressTo.address_from.setText("");
 		AddressTo.b_favorite_to.performClick();
 		pick(AddressTo.address_from, "Крещатик, 5");
 		assertEquals("Крещатик, 5", MainActivity.b_address_to.getText().toString());

@@ -95,7 +95,6 @@ public abstract class AppTestBase {
 		MainActivity.theme_main_background_color = "#e2edf6";
 		MainActivity.lat1 = MainActivity.lon1 = MainActivity.lat2 = MainActivity.lon2 = 0;
 		MainActivity.dist_all = 0;
-		ZakazViewActivity.rating = 0;
 	}
 
 	/** Ends this test's client thread and line, so the next test connects afresh. */
