@@ -2886,9 +2886,11 @@ public void set_house_ars_list(String out2){
 	     // Every 100 ms, starting at once, the head of play_list goes to send_cmd_progress. It is
 	     // removed only in msg_handler, so the same item can be sent on several ticks.
 	     play_timer.schedule(new TimerTask() {@Override public void run() {
+	     // The check and the read hold the list's lock, so msg_handler can't empty it in between.
+	     synchronized (play_list) {
 	     if (play_list.size()!=0) {
     	  send_cmd_progress(play_list.get(0).toString());
-	     }    	  
+	     }}    	  
         } }, 0, 100);
 	     
 	           
@@ -3656,7 +3658,10 @@ try {
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only a fully
         // CONNECTED state counts here; connecting does not.
-        if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        // A device without one of these radios has no NetworkInfo for it, and that one counts as
+        // not connected.
+        NetworkInfo mobile_info = conMgr.getNetworkInfo(0), wifi_info = conMgr.getNetworkInfo(1);
+        if ((mobile_info != null && mobile_info.getState() == NetworkInfo.State.CONNECTED) || (wifi_info != null && wifi_info.getState() == NetworkInfo.State.CONNECTED))
             return true;
         else
             return false;
@@ -4442,9 +4447,9 @@ try {
 					if(my_lang==1 && my_control==true) send_cmd_progress("Відновлення зв'язку... " +Integer.toString(recovery_count));
 					if(my_lang==2 && my_control==true) send_cmd_progress("Restoring communication... " +Integer.toString(recovery_count));
 					try{TimeUnit.MILLISECONDS.sleep(1000);} catch(Exception e){}
-					// Reconnects by calling itself on the same thread, so run() continues only
-					// when the whole retry chain returns.
-					get_data();
+					// Returns to run(), which calls get_data again on the same thread, so the
+					// retries don't pile up on the stack.
+					return;
 				}else
 				{
 					// When recovery is cancelled, the whole process is ended instead of retrying.
@@ -4480,7 +4485,7 @@ try {
 					if(my_lang==1 && my_control==true) send_cmd_progress("Відновлення зв'язку... " +Integer.toString(recovery_count));
 					if(my_lang==2 && my_control==true) send_cmd_progress("Restoring communication... " +Integer.toString(recovery_count));
 					try{TimeUnit.MILLISECONDS.sleep(1000);} catch(Exception e){}
-					get_data();
+					return;
 				}else
 				{
 					if(recovery_cancel) 
@@ -4515,7 +4520,7 @@ try {
 					if(my_lang==1 && my_control==true) send_cmd_progress("Відновлення зв'язку... " +Integer.toString(recovery_count));
 					if(my_lang==2 && my_control==true) send_cmd_progress("Restoring communication... " +Integer.toString(recovery_count));
 					try{TimeUnit.MILLISECONDS.sleep(1000);} catch(Exception e){}
-					get_data();
+					return;
 				}else
 				{
 					if(recovery_cancel) 
@@ -4532,7 +4537,9 @@ try {
 		//Входные функции потока клиента--------------------------------
 		public void run() 
 		{
-			get_data();
+			// get_data returns after each drop or failed connect; it runs again until recovery is
+			// cancelled, which ends the process instead.
+			do {get_data();} while(recovery_cancel==false);
 			connected=false;
 			if(recovery_cancel==false)
 			{
@@ -4597,15 +4604,18 @@ try {
 			return;
 		}else
 		{
-			// Only one client thread is started while connected is true. Otherwise the user is
-			// told the link already exists.
+			// No client thread is started while connected is true, nor while the last one is
+			// still connecting or retrying. Otherwise the user is told the link already exists.
 			if(connected==false)
 			{
 				if(my_lang==0) info.setText("Идет подключение...");
 				if(my_lang==1) info.setText("Триває підключення...");
 				if(my_lang==2) info.setText("Connecting to server...");
-				start_prog=new Thread(new ClientThread());
-				start_prog.start();
+				if(start_prog==null || !start_prog.isAlive())
+				{
+					start_prog=new Thread(new ClientThread());
+					start_prog.start();
+				}
 			}else
 			{
 				if(my_lang==0)info.setText("Подключение к серверу установлено.");

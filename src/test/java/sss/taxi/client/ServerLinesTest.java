@@ -78,6 +78,12 @@ public class ServerLinesTest extends AppTestBase {
 		open(AddressFrom.class);
 		own.stop();
 		waitFor(() -> toast().startsWith("Восстановление связи..."));
+		// connect while the client thread still retries starts no second one
+		Thread client = MainActivity.start_prog;
+		MainActivity.mobil.setText("0501112233");
+		activity.findViewById(R.id.b_connect).performClick();
+		assertEquals("Идет подключение...", info());
+		assertEquals(client, MainActivity.start_prog);
 		own = server("#DDEEFF", ownPort);
 		waitFor(() -> MainActivity.theme_main_background_color.equals("#DDEEFF"));
 		assertTrue(MainActivity.connected);
