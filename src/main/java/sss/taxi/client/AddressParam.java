@@ -118,10 +118,10 @@ public class AddressParam extends Activity {
 
 		p_class.setText(MainActivity.zakaz_class_active);
 		p_class.setThreshold(1);
-		p_class.setAdapter(new ThemedMenuAdapter1(this, R.layout.simple_list_item_1, MainActivity.p_class_list));
+		p_class.setAdapter(new ThemedMenuAdapter(this, R.layout.simple_list_item_1, MainActivity.p_class_list));
 		p_time.setText(MainActivity.get_xml(MainActivity.zakaz_time, "time"));
 		p_time.setThreshold(1);
-		p_time.setAdapter(new ThemedMenuAdapter1(this, R.layout.simple_list_item_1, MainActivity.p_time_list));
+		p_time.setAdapter(new ThemedMenuAdapter(this, R.layout.simple_list_item_1, MainActivity.p_time_list));
 		// Tapping a list field opens its whole list.
 		View.OnTouchListener show_list = new View.OnTouchListener() {
 			@Override

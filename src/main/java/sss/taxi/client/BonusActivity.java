@@ -62,7 +62,7 @@ public class BonusActivity extends Activity {
 		bonus_list = (ListView)findViewById(R.id.bonus_list);
 		b_bonus_back = (Button)findViewById(R.id.b_bonus_back);
 		String[] items = (String[])MainActivity.bonus_list_info.toArray(new String[0]);
-		bonus_list.setAdapter(new ThemedMenuAdapter1(this, R.layout.simple_list_item_3, items));
+		bonus_list.setAdapter(new ThemedMenuAdapter(this, R.layout.simple_list_item_3, items));
 		load_theme();
 		load_lang();
 	}

@@ -4563,7 +4563,7 @@ try {
 			z_car_wait=0;
 			if(myTimer!=null) myTimer.cancel();
 			myTimer=new Timer();
-			myTimer.schedule(new StatusTimerTask1(), 3000, 3000);
+			myTimer.schedule(new StatusTimerTask(), 3000, 3000);
 		}
 		// find is announced once an order; run and wait each time they come
 		boolean event=status.equals("run") || status.equals("wait") || (status.equals("find") && z_car_find==0);

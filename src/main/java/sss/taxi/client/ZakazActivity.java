@@ -65,7 +65,7 @@ public class ZakazActivity extends Activity {
 		zakaz_list = (ListView)findViewById(R.id.zakaz_list);
 		b_zakaz_back = (Button)findViewById(R.id.b_zakaz_back);
 		String[] items = (String[])MainActivity.zakaz_list_info.toArray(new String[0]);
-		zakaz_list.setAdapter(new ThemedMenuAdapter1(this, R.layout.simple_list_item_3, items));
+		zakaz_list.setAdapter(new ThemedMenuAdapter(this, R.layout.simple_list_item_3, items));
 		zakaz_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 				Intent intent = new Intent(ZakazActivity.this, ZakazViewActivity.class);

@@ -11,9 +11,9 @@ import android.widget.TextView;
  * Rows get their colors from MainActivity's menu theme strings. The cast assumes the row layout's
  * root view is a TextView.
  */
-class ThemedMenuAdapter1 extends ArrayAdapter<String> {
+class ThemedMenuAdapter extends ArrayAdapter<String> {
 
-    ThemedMenuAdapter1(Context context, int resource, String[] objects) {
+    ThemedMenuAdapter(Context context, int resource, String[] objects) {
         super(context, resource, objects);
     }
 

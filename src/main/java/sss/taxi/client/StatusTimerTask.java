@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * run() executes on the Timer's own thread, not the UI thread.
  */
-class StatusTimerTask1 extends TimerTask {
+class StatusTimerTask extends TimerTask {
 
-    StatusTimerTask1() {
+    StatusTimerTask() {
         super();
     }    
     
