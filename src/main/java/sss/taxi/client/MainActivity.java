@@ -347,7 +347,7 @@ public class MainActivity extends Activity
     //запрос на закрытие приложения
     
 	
-	public void query_program_buy()
+	public void query_program_bye()
 	{
 		String msg="";
 		String b_yes="";
@@ -2685,8 +2685,8 @@ public void set_house_ars_list(String out2){
   	        if (my_lang==0) MainActivity.show_message("Загрузка карты. Ждите...");
   	        if (my_lang==1) MainActivity.show_message("Завантаження карти. Чекайте...");
   	        if (my_lang==2) MainActivity.show_message("Loading the map. Wait...");
-    		Intent map_intent_6 = new Intent(MainActivity.this, Map.class);
-    		startActivity(map_intent_6);
+    		Intent intent = new Intent(MainActivity.this, Map.class);
+    		startActivity(intent);
     	  }
     	}
     }
@@ -4287,7 +4287,7 @@ try {
     		
     		
     		// Any failure here is ignored so the label reset and sent command stand.
-    		try{query_program_buy();}catch(Exception E){}
+    		try{query_program_bye();}catch(Exception E){}
     	}
     }
 	public class ClientThread implements Runnable 
