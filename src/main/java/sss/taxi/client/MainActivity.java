@@ -503,30 +503,9 @@ public class MainActivity extends Activity
     	double n=131072;
     	
     	double xTile_new = (x / 256.0) + 71679 + 1;
-    	double yTile_new = (y / 256.0) + 40959 + 1;
     	
     	
-    	lon = ((double)360) * ((double)xTile_new) / ((double)n) - ((double)180);                                                              	
-    	
-    	double ln1_n_new = ((double)2) * ((double)yTile_new) / ((double)n);
-    	double ln1_new = ((double)(1 - ln1_n_new)) * Math.PI;
-        
-         
-        try
-    	{
-	    	double t1_c1 = Math.exp(ln1_new);
-	    	double t1_c2 = Math.atan(t1_c1);
-	    	double t1_c3 = 0.785398163397448;
-	    	double t1_c4 = (t1_c2 - t1_c3);
-	    	double t1_c5 = 8.7266462e-07;
-	    	double t1_c6 = (t1_c4/t1_c5);
-	    	double t1_c7=t1_c6/10000;
-	    
-    	}
-    	catch(Exception e)
-    	{
-    		
-    	}
+    	lon = 360 * xTile_new / n - 180;
     
         return lon;
     	
@@ -538,14 +517,11 @@ public class MainActivity extends Activity
     	double lat=0;
     	double n=131072;
     	
-    	double xTile_new = (x / 256.0) + 71679 + 1;
     	double yTile_new = (y / 256.0) + 40959 + 1;
     	
     	
-    	double lon = ((double)360) * ((double)xTile_new) / ((double)n) - ((double)180);                                                              	
-    	
-    	double ln1_n_new = ((double)2) * ((double)yTile_new) / ((double)n);
-    	double ln1_new = ((double)(1 - ln1_n_new)) * Math.PI;
+    	double ln1_n_new = 2 * yTile_new / n;
+    	double ln1_new = (1 - ln1_n_new) * Math.PI;
         
          
         try
