@@ -132,11 +132,11 @@ public class AddressArs extends Activity {
         // addTextChangedListener() - реагирует на изменение текста в поле ввода
         TextWatcher address_ars_textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // A request goes out only when the street field holds exactly one character, so
                 // only the first typed letter queries; clearing and retyping queries again. While
@@ -150,7 +150,7 @@ public class AddressArs extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
                 // Editing the street after a house was filled resets both fields. The nested
                 // setText("") re-enters this watcher, but the house is empty by then, so it stops.
